@@ -54,8 +54,8 @@ public class Othello
       if (game.myMove())
       {
         currentMove = game.getMyMove();
-        // Prints "(B c 5)", or "(B )" when the move is an empty pass move.
-        System.out.println("(" + myColor.charAt(0) + " " + currentMove.toString() + ")");
+        // Prints "(B c 5)", or "(B)" when the move is an empty pass move.
+        System.out.println("(" + myColor.charAt(0) + (currentMove.posMask == 0 ? "" : " " + currentMove.toString()) + ")");
       }
       else 
       {
