@@ -192,7 +192,7 @@ public class Referee2013
 			System.exit(-1);
 		}
 		int initTime = 1800000;
-		String path = "";
+		String path = ".";
 		if (args.length >2)
 		{  initTime = Integer.parseInt(args[2])*1000;
 	   	    if (args.length > 3)
