@@ -239,7 +239,8 @@ public class Referee2013
 
 	  /**
 	   * Runs on the timer thread: it scores the game as a forfeit by the player on move, closes
-	   * everything and exits with -5000; errors are ignored.
+	   * the logs, ends both players and exits with -5000; errors are ignored. The players' streams
+	   * are left to the exit, since closing the one the main thread is reading would wait for it.
 	   */
 	  public void run()
 	  {  
@@ -251,8 +252,6 @@ public class Referee2013
 		    announceWinner();
 		    refereeLog.close();
 		    summaryLog.close();
-		    players[0].close();
-		    players[1].close();
 		    players[0].process.destroy();
 		    players[1].process.destroy();
 		    System.exit(-5000);
