@@ -27,25 +27,31 @@ public class BarePlayer
         args = new String[0];
       }
       else if (myTurn)
-      {
-        SortedSet<Move> moves = board.generateMoves(OthelloBoard.MINE, false);
-        if (moves.isEmpty())
-          System.out.println(me);
-        else
-        {
-          board.applyMove(moves.first(), OthelloBoard.MINE);
-          System.out.println(me + " " + moves.first());
-        }
-      }
+        System.out.println(firstMove(board, me));
       else
       {
         String line = in.readLine();
         if (line == null)
           return;
         if (line.length() > 1)
-          board.applyMove(board.generateMoves(OthelloBoard.OPPONENT, false).tailSet(new Move(line.substring(2))).first(),
-                          OthelloBoard.OPPONENT);
+          board.applyMove(pick(board, OthelloBoard.OPPONENT, line.substring(2)), OthelloBoard.OPPONENT);
       }
     }
+  }
+
+  /** Plays the first legal move of board's own side, me, and returns it as "B c 5", or "B" for a pass. */
+  static String firstMove(OthelloBoard board, char me)
+  {
+    SortedSet<Move> moves = board.generateMoves(OthelloBoard.MINE, false);
+    if (moves.isEmpty())
+      return String.valueOf(me);
+    board.applyMove(moves.first(), OthelloBoard.MINE);
+    return me + " " + moves.first();
+  }
+
+  /** The legal move of player on square ("c 5"), as board's move list holds it with its flips. */
+  static Move pick(OthelloBoard board, int player, String square)
+  {
+    return board.generateMoves(player, false).tailSet(new Move(square)).first();
   }
 }

@@ -6,7 +6,6 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import java.nio.file.Path;
 import java.util.List;
 import java.util.Set;
-import java.util.SortedSet;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.Timeout;
@@ -77,15 +76,10 @@ class OthelloTest
     {
       line = last(player.until(".*(" + MOVE + "|Enter Move:\\)|\\(-?\\d+\\))"));
       if (line.endsWith("Enter Move:)"))
-      {
-        SortedSet<Move> moves = board.generateMoves(OthelloBoard.MINE, false);
-        player.in.println(moves.isEmpty() ? "(W)" : "(W " + moves.first() + ")");
-        if (!moves.isEmpty())
-          board.applyMove(moves.first(), OthelloBoard.MINE);
-      }
+        player.in.println("(" + BarePlayer.firstMove(board, 'W') + ")");
       else if (line.matches(".*\\(B [a-h] [1-8]\\)"))
-        board.applyMove(board.generateMoves(OthelloBoard.OPPONENT, false)
-                        .tailSet(new Move(line.substring(line.length() - 4, line.length() - 1))).first(), OthelloBoard.OPPONENT);
+        board.applyMove(BarePlayer.pick(board, OthelloBoard.OPPONENT, line.substring(line.length() - 4, line.length() - 1)),
+                        OthelloBoard.OPPONENT);
     }
     assertEquals("(" + board.score() + ")", line);
   }

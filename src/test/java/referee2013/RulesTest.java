@@ -9,11 +9,6 @@ import org.junit.jupiter.api.Test;
 /** The rules the two programs rest on: board, moves, scoring and the referee's move syntax. */
 class RulesTest
 {
-  static Move pick(OthelloBoard board, int player, String square)
-  {
-    return board.generateMoves(player, false).tailSet(new Move(square)).first();
-  }
-
   @Test
   void blackHasFourOpeningMoves()
   {
@@ -24,9 +19,9 @@ class RulesTest
   void moveFlipsInTwoDirectionsAndIsApplied()
   {
     OthelloBoard board = new OthelloBoard("Black");
-    board.applyMove(pick(board, OthelloBoard.MINE, "f 5"), OthelloBoard.MINE);
-    board.applyMove(pick(board, OthelloBoard.OPPONENT, "f 4"), OthelloBoard.OPPONENT);
-    Move move = pick(board, OthelloBoard.MINE, "d 3");
+    board.applyMove(BarePlayer.pick(board, OthelloBoard.MINE, "f 5"), OthelloBoard.MINE);
+    board.applyMove(BarePlayer.pick(board, OthelloBoard.OPPONENT, "f 4"), OthelloBoard.OPPONENT);
+    Move move = BarePlayer.pick(board, OthelloBoard.MINE, "d 3");
     assertEquals(new Move("d 4").posMask | new Move("e 4").posMask, move.flipMask);
     board.applyMove(move, OthelloBoard.MINE);
     assertTrue(board.toString().contains("Referee:  3 * - - - B - - - - * \n"
@@ -39,7 +34,7 @@ class RulesTest
   {
     OthelloBoard board = new OthelloBoard("White");
     assertEquals(0, board.score());
-    board.applyMove(pick(board, OthelloBoard.OPPONENT, "d 3"), OthelloBoard.OPPONENT);
+    board.applyMove(BarePlayer.pick(board, OthelloBoard.OPPONENT, "d 3"), OthelloBoard.OPPONENT);
     assertEquals(4 + 59 - 1, board.score());
     board.applyMove(new Move(0, new Move("d 3").posMask | new Move("d 4").posMask | new Move("d 5").posMask),
                     OthelloBoard.MINE);
