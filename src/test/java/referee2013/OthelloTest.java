@@ -10,6 +10,8 @@ import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.Timeout;
 import org.junit.jupiter.api.io.TempDir;
+import org.junit.jupiter.params.ParameterizedTest;
+import org.junit.jupiter.params.provider.ValueSource;
 
 /** The player, referee2013.Othello, driven through its stdin and stdout. */
 @Timeout(value = 120, threadMode = Timeout.ThreadMode.SEPARATE_THREAD)
@@ -65,22 +67,25 @@ class OthelloTest
     assertTrue(Set.of("(W c 3)", "(W e 3)", "(W c 5)").contains(reply.substring(reply.length() - 7)), reply);
   }
 
-  @Test
-  void announcesItsOwnScoreWhenNeitherSideCanMove() throws Exception
+  @ParameterizedTest
+  @ValueSource(chars = {'B', 'W'})
+  void announcesItsOwnScoreWhenNeitherSideCanMove(char me) throws Exception
   {
+    char other = me == 'B' ? 'W' : 'B';
     player = new Child(dir, true, "referee2013.Othello", "1");
-    player.in.println("(I B)");
-    OthelloBoard board = new OthelloBoard("White");
+    player.in.println("(I " + me + ")");
+    OthelloBoard board = new OthelloBoard(other == 'B' ? "Black" : "White");
     String line = "";
     while (!line.matches("\\(-?\\d+\\)"))
     {
       line = last(player.until(".*(" + MOVE + "|Enter Move:\\)|\\(-?\\d+\\))"));
       if (line.endsWith("Enter Move:)"))
-        player.in.println("(" + BarePlayer.firstMove(board, 'W') + ")");
-      else if (line.matches(".*\\(B [a-h] [1-8]\\)"))
+        player.in.println("(" + BarePlayer.firstMove(board, other) + ")");
+      else if (line.matches(".*\\(" + me + " [a-h] [1-8]\\)"))
         board.applyMove(BarePlayer.pick(board, OthelloBoard.OPPONENT, line.substring(line.length() - 4, line.length() - 1)),
                         OthelloBoard.OPPONENT);
     }
-    assertEquals("(" + board.score() + ")", line);
+    // score() counts from Black's side; the player announces its own.
+    assertEquals("(" + (me == 'B' ? board.score() : -board.score()) + ")", line);
   }
 }
