@@ -86,9 +86,9 @@ class Player{
 			}
 			// Only an "(R x)" line ends the wait. Other lines are logged. A reply with the wrong
 			// colour fails.
-			if(inLine.charAt(1)=='R'){
+			if(inLine.length()>1 && inLine.charAt(1)=='R'){
 				// break only on this condition
-				if(inLine.charAt(3)==color.charAt(0)){
+				if(inLine.length()>3 && inLine.charAt(3)==color.charAt(0)){
 					stop = true;
 			
 				} else {
@@ -153,7 +153,7 @@ class Player{
 				line = "("+line+")";
 			}
 			
-			if(line.length()>7)
+			if(line!=null && line.length()>7)
 			{
 				if(line.charAt(1)=='C')
 				{

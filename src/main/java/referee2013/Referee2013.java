@@ -40,7 +40,7 @@ public class Referee2013
 	{
 	    format = new SimpleDateFormat("yyyy-MM-dd-HH-mm");
 		initTime = time;
-	    String logFileName = path + "/" + blackPlayer.name + whitePlayer.name + 
+	    String logFileName = path + "/" + (blackPlayer.name + whitePlayer.name).replace('/', '_') + 
 		                    format.format(today) + ".log";
 	    String refSummaryName = null;
 		try 

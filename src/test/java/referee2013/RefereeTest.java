@@ -15,6 +15,7 @@ import org.junit.jupiter.api.Timeout;
 import org.junit.jupiter.api.io.TempDir;
 import org.junit.jupiter.params.ParameterizedTest;
 import org.junit.jupiter.params.provider.CsvSource;
+import org.junit.jupiter.params.provider.ValueSource;
 
 /** The referee, referee2013.Referee2013, run with real player commands. */
 @Timeout(value = 300, threadMode = Timeout.ThreadMode.SEPARATE_THREAD)
@@ -80,22 +81,26 @@ class RefereeTest
     assertFalse(log.contains("Forfeit"), log);
   }
 
+  /** A legacy Black that closes its output after the colour line (head -n 1) forfeits as an unreadable move. */
   @ParameterizedTest
-  @CsvSource({"B_a_1, Invalid Move., 0", "B_x_9, Invalid Move Syntax., 0", "silent, Time Limit Exceeded., 120"})
-  void forfeitGivesAllDiscsToTheOtherSide(String firstMove, String reason, int status, @TempDir Path dir)
+  @CsvSource({BARE + " B_a_1, 0, Invalid Move., 0", BARE + " B_x_9, 0, Invalid Move Syntax., 0",
+              BARE + " silent, 0, Time Limit Exceeded., 120", "head -n 1, 2, Invalid Move Syntax., 0"})
+  void forfeitGivesAllDiscsToTheOtherSide(String black, String legacy, String reason, int status, @TempDir Path dir)
       throws Exception
   {
-    assertEquals(status, Child.referee(dir, BARE + " " + firstMove, BARE, "1", ".", "0"));
-    String log = Child.log(dir, "java");
-    assertTrue(log.contains("Referee EndGame Forfeit: " + BARE + " " + firstMove + " forfeits! Reason: " + reason), log);
+    assertEquals(status, Child.referee(dir, black, BARE, "1", ".", legacy));
+    String log = Child.log(dir, black.split(" ")[0]);
+    assertTrue(log.contains("Referee EndGame Forfeit: " + black + " forfeits! Reason: " + reason), log);
     assertTrue(log.contains("Referee EndGame Score: net = -64, Black(0, "), log);
     assertTrue(log.contains("White(64, "), log);
   }
 
-  @Test
-  void oneArgumentPlaysBothColoursAndLogsInTheWorkingFolder(@TempDir Path dir) throws Exception
+  /** A '/' in the command stays out of the log's path. */
+  @ParameterizedTest
+  @ValueSource(strings = {BARE, "java -cp classes:./test-classes referee2013.BarePlayer"})
+  void oneArgumentPlaysBothColoursAndLogsInTheWorkingFolder(String player, @TempDir Path dir) throws Exception
   {
-    assertEquals(0, Child.referee(dir, BARE));
+    assertEquals(0, Child.referee(dir, player));
     assertTrue(Child.log(dir, "java").contains("Referee EndGame Score"));
     assertTrue(Files.readString(dir.resolve(SUMMARY)).contains("Referee EndGame Score"));
   }
