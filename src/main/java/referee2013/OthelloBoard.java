@@ -969,7 +969,7 @@ public class OthelloBoard {
         if (totalMoveCount == 0) {   
             // Neither player has any moves for this position so we will assume the game is over.
             // Therefore victory and the value will be controlled by the actual disk counts.
-            if (emptyCount > 0) {
+            if (emptyCount > 0 && playerDiskCount != opplayerDiskCount) {
                 if (playerDiskCount > opplayerDiskCount) {
                     // Empty squares go to the leader, as in score(). For example, 40 to 20 with 4
                     // empty gives (20 + 4) * 100000 = 2400000.
@@ -978,7 +978,7 @@ public class OthelloBoard {
                     return (playerDiskCount - opplayerDiskCount - emptyCount) * 100000;
                 }
             } else if (playerDiskCount - opplayerDiskCount == 0) {
-                // A draw on a full board scores 99999, just under a one-disk win.
+                // A draw, with or without empty squares, scores 99999, just under a one-disk win.
                 return 99999;
             } else {
                 return (playerDiskCount - opplayerDiskCount) * 100000;
@@ -1201,7 +1201,7 @@ public class OthelloBoard {
         for (int i = 0; i < 4; i++) {
             j = i - 1; //subscript for counterclockwise corner
             if (j < 0) j = 3;
-            k = i - 1; //subscript for counterclockwise C-Move
+            k = 2 * i - 1; //subscript for counterclockwise C-Move
             if (k < 0) k = 7;
             // Edges i and i + 1 are the two edges that meet at corner i. This branch asks for an X
             // disk next to an empty corner the X owner cannot take, with more than two empty
@@ -1236,18 +1236,18 @@ public class OthelloBoard {
                 if (borderEmptyCount[i] >= 6)
                 {
                     //Mostly empty edge: assess the C-Move disks next to each corner
-                    if ((playerDisks & CMoveMASKS[i])!=0) {
+                    if ((playerDisks & CMoveMASKS[2 * i])!=0) {
                         if (((CORNER_MASKS[i] & playerMoveMask) != 0)) {
                             playerSemiStablePoints += 2; // Enters the Corner
                         } else {
-                            // A disk on CMoveMASKS[i] whose owner cannot take corner i gives the
-                            // other side potential mobility worth the number of empty squares on
-                            // the edge.
+                            // A disk on CMoveMASKS[2 * i] whose owner cannot take corner i gives
+                            // the other side potential mobility worth the number of empty squares
+                            // on the edge.
                             opplayerPM5 += borderEmptyCount[i];
                             if ((CORNER_MASKS[i] & opplayerMoveMask) != 0)
                                 opplayerSemiStablePoints += 2;
                         }
-                    } else if ((opplayerDisks & CMoveMASKS[i]) != 0) {
+                    } else if ((opplayerDisks & CMoveMASKS[2 * i]) != 0) {
                         if (((CORNER_MASKS[i] & opplayerMoveMask) != 0))
                             opplayerSemiStablePoints += 2; // Enters the Corner
                         else {
@@ -1298,14 +1298,14 @@ public class OthelloBoard {
                 }
                 else if ((fillMask & BALANCED_EDGES2[i]) != BALANCED_EDGES2[i]){
                     //Unbalanced Edge Case -- walk from the C-Move next to corner i toward corner j
-                    currentPos = CMoveMASKS[i];
+                    currentPos = CMoveMASKS[2 * i];
                     // For edge 0 this walk first tests the run c1..g1, with a1 and b1 as stop
                     // squares, then d1..g1 with b1 and c1. Each unmatched step shifts all three
                     // positions one square along leftDirSub and removes the new currentPos from
                     // the run, so the run gets one shorter.
-                    unbalancedEdge = BALANCED_EDGES[i] & (~CMoveMASKS[i]);
+                    unbalancedEdge = BALANCED_EDGES[i] & (~CMoveMASKS[2 * i]);
                     stopMovePos = CORNER_MASKS[i];
-                    stopBlockPos = CMoveMASKS[i];
+                    stopBlockPos = CMoveMASKS[2 * i];
                     // A match also needs the side's disk count on the whole edge to equal
                     // patternCount, so the run must be all of that side's disks on the edge.
                     patternCount = 5;
@@ -1337,7 +1337,7 @@ public class OthelloBoard {
                                     else
                                         opplayerEdgePoints += patternCount;
                                 } 
-                                else if ((playerDisks & (CORNER_MASKS[j] | CMoveMASKS[(j + 1) % 8])) != 0)
+                                else if ((playerDisks & (CORNER_MASKS[j] | CMoveMASKS[(k + 1) % 8])) != 0)
                                     opplayerEdgePoints += patternCount; 
                                 else if ((playerMoveMask & ~CORNER_MASKS[i] & BORDER_MASKS[i]) != 0)
                                     playerEdgePoints += patternCount; //If the player can play on the edge
@@ -1428,7 +1428,7 @@ public class OthelloBoard {
                         }
                         patternCount--;
                     }
-                    int m = i - 1;
+                    int m = 2 * i - 1;
                     if (m < 0) m = 7;
                     //Same test from the C-Move next to corner j
                     currentPos = CMoveMASKS[k];
@@ -1466,7 +1466,7 @@ public class OthelloBoard {
                                         opplayerEdgePoints += patternCount;
                                 } else if ((playerDisks & (CORNER_MASKS[i] | CMoveMASKS[m])) != 0)
                                     opplayerEdgePoints += patternCount;
-                                else if ((playerMoveMask & ~CORNER_MASKS[j] & BORDER_MASKS[j]) != 0)
+                                else if ((playerMoveMask & ~CORNER_MASKS[j] & BORDER_MASKS[i]) != 0)
                                     playerEdgePoints += patternCount; //If the player can play on the edge
                                 else
                                     opplayerEdgePoints += patternCount;
@@ -1483,7 +1483,7 @@ public class OthelloBoard {
                         } else if (((unbalancedEdge & opplayerDisks) == unbalancedEdge) && 
                                     (borderOplayerCount[i] == patternCount))  {
                             //Partial edge filled by the opponent
-                            if ((opplayerMoveMask & CORNER_MASKS[j]) != 0)
+                            if ((opplayerMoveMask & CORNER_MASKS[i]) != 0)
                                 opplayerEdgePoints += patternCount;
                             else if (borderPlayerCount[i] == 0) {
                                 if ((playerMoveMask & stopMovePos) == 0) {
@@ -1506,15 +1506,15 @@ public class OthelloBoard {
                                         opplayerEdgePoints += patternCount;
                                     else
                                         playerEdgePoints += patternCount;
-                                } else if ((opplayerDisks & (CORNER_MASKS[j] | CMoveMASKS[(j + 1) % 8])) != 0)
+                                } else if ((opplayerDisks & (CORNER_MASKS[i] | CMoveMASKS[m])) != 0)
                                     playerEdgePoints += patternCount;
-                                else if ((opplayerMoveMask & ~CORNER_MASKS[i] & BORDER_MASKS[i]) != 0)
+                                else if ((opplayerMoveMask & ~CORNER_MASKS[j] & BORDER_MASKS[i]) != 0)
                                     opplayerEdgePoints += patternCount; //If the opponent can play on the edge
                                 else
                                     playerEdgePoints += patternCount;
                             } else if ((playerDisks & stopMovePos) == 0)
                                 playerEdgePoints += patternCount;
-                            else if ((playerMoveMask & CORNER_MASKS[j]) != 0) {
+                            else if ((playerMoveMask & CORNER_MASKS[i]) != 0) {
                                 if ((opplayerMoveMask & stopBlockPos) != 0)
                                     opplayerEdgePoints += patternCount;
                                 else
@@ -1524,7 +1524,7 @@ public class OthelloBoard {
                             break;
                         }
                         else if (((unbalancedEdge & fillMask) == unbalancedEdge) && 
-                                 (borderOplayerCount[j] == patternCount)) {
+                                 (borderOplayerCount[i] == patternCount)) {
                             //Partial edge filled by both players
                             if ((CORNER_MASKS[j] & playerMoveMask) != 0) {
                                 playerEdgePoints += borderPlayerCount[i] + 1;
@@ -1620,7 +1620,6 @@ public class OthelloBoard {
             regionEmptyCount = bitCount(REGION_MASKS[i] & emptyMask);
             if (regionEmptyCount < 6) {
                 if ((REGION_MASKS[i] & playerMoveMask) != 0) playerParity += 1;
-                if (regionEmptyCount % 2 == 1) playerParity += 1;
                 else {
                     oppParity += 1;
                     if (regionEmptyCount % 2 == 1) {

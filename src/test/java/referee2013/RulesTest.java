@@ -4,6 +4,9 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Random;
 import org.junit.jupiter.api.Test;
 
 /** The rules the two programs rest on: board, moves, scoring and the referee's move syntax. */
@@ -51,6 +54,29 @@ class RulesTest
     board.applyMove(new Move(0, 0xFFFFFFFF00000000L), OthelloBoard.MINE);
     board.applyMove(new Move(0, 0x00000000FFFFFFFFL), OthelloBoard.OPPONENT);
     assertEquals(99999, board.evaluate(OthelloBoard.MINE, 0));
+  }
+
+  @Test
+  void evaluateIsTheSameForTheBoardTurnedAHalfTurn()
+  {
+    Random random = new Random(1);
+    for (int game = 0; game < 10; game++)
+    {
+      OthelloBoard board = new OthelloBoard("Black"), turned = new OthelloBoard("Black");
+      for (int player = OthelloBoard.MINE, passes = 0; passes < 2; player = -player)
+      {
+        List<Move> moves = new ArrayList<>(board.generateMoves(player, false));
+        passes = moves.isEmpty() ? passes + 1 : 0;
+        if (moves.isEmpty())
+          continue;
+        String square = moves.get(random.nextInt(moves.size())).toString();
+        board.applyMove(BarePlayer.pick(board, player, square), player);
+        turned.applyMove(BarePlayer.pick(turned, player, (char) ('a' + 'h' - square.charAt(0)) + " "
+                                                       + (char) ('1' + '8' - square.charAt(2))), player);
+        for (int side : new int[] {OthelloBoard.MINE, OthelloBoard.OPPONENT})
+          assertEquals(board.evaluate(side, 0), turned.evaluate(side, 0), board.toString());
+      }
+    }
   }
 
   @Test
