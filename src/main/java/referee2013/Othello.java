@@ -13,7 +13,7 @@ public class Othello
     String line = keyboard.readLine();
     while (!(line.equals("(I B)") || line.equals ("(I W)")))
     {
-      System.out.println("(C Enter StartColor:");
+      System.out.println("(C Enter StartColor:)");
       line = keyboard.readLine();
     }
     System.out.println("(C Playing as " + line + ")");

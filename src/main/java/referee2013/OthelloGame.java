@@ -43,7 +43,7 @@ public class OthelloGame
   /**
    * Set from the timer thread and read while the search runs.
    */
-  public static boolean timeUP = false;
+  public static volatile boolean timeUP = false;
   
   char oppColor;
   
@@ -111,8 +111,6 @@ public class OthelloGame
   {
     moveNumber++;
     timeUP = false;
-    // A new Timer each call, since a cancelled java.util.Timer cannot schedule again.
-    timer = new Timer();         //Instantiate a Timer for scheduling 
     
     // used to generate the move based on the current board state.
     if (moveUsedFlag)
@@ -134,6 +132,8 @@ public class OthelloGame
       return (Move)myMoves.first();
     }    
     
+    // A new Timer each searched move, since a cancelled java.util.Timer cannot schedule again.
+    timer = new Timer();         //Instantiate a Timer for scheduling 
     // set an interrupt timer that sets timeUP when the time for this move is spent.
     int timeForMove = (int)(timeAllocation[moveNumber] * timeRemaining);
     System.out.print("(C Move Time:  " + timeForMove + ")");

@@ -39,7 +39,7 @@ class OthelloTest
     player = new Child(dir, true, "referee2013.Othello");
     player.in.println("(I X)");
     player.in.println("(I B)");
-    assertEquals(List.of("(C Enter StartColor:)", "(C Enter StartColor:", "(C Playing as (I B))", "(R B)",
+    assertEquals(List.of("(C Enter StartColor:)", "(C Enter StartColor:)", "(C Playing as (I B))", "(R B)",
                          "(C GameTime = 90)"),
                  player.until("\\(C GameTime.*"));
   }
