@@ -69,8 +69,9 @@ class RulesTest
         passes = moves.isEmpty() ? passes + 1 : 0;
         if (moves.isEmpty())
           continue;
-        String square = moves.get(random.nextInt(moves.size())).toString();
-        board.applyMove(BarePlayer.pick(board, player, square), player);
+        Move move = moves.get(random.nextInt(moves.size()));
+        String square = move.toString();
+        board.applyMove(move, player);
         turned.applyMove(BarePlayer.pick(turned, player, (char) ('a' + 'h' - square.charAt(0)) + " "
                                                        + (char) ('1' + '8' - square.charAt(2))), player);
         for (int side : new int[] {OthelloBoard.MINE, OthelloBoard.OPPONENT})
