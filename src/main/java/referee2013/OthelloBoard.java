@@ -683,7 +683,7 @@ public class OthelloBoard {
             if (moves == null) {
                 System.out.println("(C Interrupt on depth "+ depth_limit + ")");
             } else {
-                currentMove = (Move) moves.first();
+                currentMove = moves.first();
 
                 // A value on or beyond a bound is only a bound, so the same depth is searched
                 // again with a wider window and depth_limit does not advance. The first widening
@@ -782,7 +782,7 @@ public class OthelloBoard {
         
         System.out.print("(C Expected Move Sequence.....");
         // At least one depth always completes, so moves is non-null here.
-        currentMove = (Move) moves.first(); //Take first move
+        currentMove = moves.first(); //Take first move
         tempPlayer = MINE;
         // Follows the first reply at each level until a node with no saved subtree, alternating
         // colors starting with MINE.
@@ -1712,9 +1712,7 @@ public class OthelloBoard {
             + (P_M_Weight * potentialMobility) + (Stable_Weight * stableValue) + (E_Weight * edgeValue);
         
         // The cast truncates toward zero: eval 0.25 gives 16000, and -0.00001 gives 0.
-        int e_int = (int) (eval * 64000);
-
-        return e_int;
+        return (int) (eval * 64000);
     }
     
     

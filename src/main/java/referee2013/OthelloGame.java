@@ -152,7 +152,7 @@ public class OthelloGame
     System.out.print("(C Remaining Time: " + timeRemaining + ")");
 
     // the value stored in myMoves will be returned.  It is the best move!
-    Move selectedMove = (Move) (Move)myMoves.first();
+    Move selectedMove = (Move)myMoves.first();
     System.gc();
     return selectedMove;
   }
