@@ -1607,8 +1607,8 @@ public class OthelloBoard {
 
             // Turn both walking directions a quarter turn for the next edge: 6, 0, 2, 4 and 2, 4,
             // 6, 0.
-            leftDirSub = (leftDirSub + 2) % 8;
-            rightDirSub = (rightDirSub + 2) % 8;
+            leftDirSub = (leftDirSub + 2) % DIRECTIONCOUNT;
+            rightDirSub = (rightDirSub + 2) % DIRECTIONCOUNT;
         }
 
         //Determine parity

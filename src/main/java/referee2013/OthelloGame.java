@@ -83,8 +83,8 @@ public class OthelloGame
   public boolean over()
   {
     // will return true when no further move is possible.
-    myMoves = board.generateMoves(1, false);    // don't copy the moves since we need these if going on.
-    oppMoves = board.generateMoves(-1, false);  // both needed to make sure we can continue.
+    myMoves = board.generateMoves(OthelloBoard.MINE, false);       // don't copy the moves since we need these if going on.
+    oppMoves = board.generateMoves(OthelloBoard.OPPONENT, false);  // both needed to make sure we can continue.
     moveUsedFlag = false;                       // there may be oppMoves, but we also need myMoves.
     // The game ends only when neither side can move. One empty list means that side passes.
     return myMoves.size() <= 0 && oppMoves.size() <= 0;
@@ -114,7 +114,7 @@ public class OthelloGame
     
     // used to generate the move based on the current board state.
     if (moveUsedFlag)
-      myMoves = board.generateMoves(1, false);
+      myMoves = board.generateMoves(OthelloBoard.MINE, false);
     moveUsedFlag = true;     // generateMoves is done, so now the moves need to be used.
  
     // we check for zero moves before anything else to ensure that pass possibility
@@ -128,7 +128,7 @@ public class OthelloGame
     if (myMoves.size() == 1)
     {
       // A forced move skips the search and the timer, and no time is charged.
-      board.applyMove((Move)myMoves.first(), 1);
+      board.applyMove((Move)myMoves.first(), OthelloBoard.MINE);
       return (Move)myMoves.first();
     }    
     
@@ -142,7 +142,7 @@ public class OthelloGame
     
     // the best move is the first element of the returned SortedSet.
     myMoves = board.bestMove(moveNumber, treeMoves);
-    board.applyMove((Move)myMoves.first(), 1);
+    board.applyMove((Move)myMoves.first(), OthelloBoard.MINE);
 
     // if timeUP is already true, the timer has already cancelled itself.
     if (!timeUP)
@@ -169,7 +169,7 @@ public class OthelloGame
     if (moveUsedFlag)
       // the second parameter controls whether the list of moves is copied 
       // (will be used for evaluation later) or not (no further look-ahead and evaluation is desired).
-      oppMoves = board.generateMoves(-1, false);
+      oppMoves = board.generateMoves(OthelloBoard.OPPONENT, false);
     moveUsedFlag = true;
 
     // prompt for the opponent's move
@@ -315,7 +315,7 @@ public class OthelloGame
       // the first value in the tailSet is >= to our test move, so logically it should
       // be equal if our test move is in the set.
       currentMove = (Move) oppTailSet.first();
-      board.applyMove(currentMove, -1);
+      board.applyMove(currentMove, OthelloBoard.OPPONENT);
     }
 
     // A pass is recorded as the empty move.
@@ -346,9 +346,9 @@ public class OthelloGame
     Move currentMove;
     SortedSet movesToPrint;
     
-    // player 1 prints our moves, anything else the opponent's. Both lists are null until over() or
+    // MINE prints our moves, anything else the opponent's. Both lists are null until over() or
     // a move call has filled them.
-    if (player == 1)
+    if (player == OthelloBoard.MINE)
       movesToPrint = myMoves;
     else
       movesToPrint = oppMoves;
