@@ -556,7 +556,6 @@ public class OthelloBoard {
                 }
             }
             
-            moves.iterator();
             betaPrune = false;
             // Moves are taken in set order and removed as they are searched. The loop stops at a
             // cutoff.
@@ -666,7 +665,6 @@ public class OthelloBoard {
         int depth_limit = 2; 
         System.out.println("(C mvSigma = " + mvSigma + ")");
         int reEvaluateCount = 0;
-        firstDepth = true;
         firstDepth = true;
         // firstDepth keeps the loop running past a time-out until one depth finishes inside its
         // window.
