@@ -119,8 +119,8 @@ public class Referee2013
 			{
 				// Since contains() was true, the first element of this tail set equals the parsed
 				// move, so the board receives the Move instance held in the player's list.
-				SortedSet oppTailSet = player.moveList.tailSet(move);
-				move = (Move) oppTailSet.first();   // get move from tailset
+				SortedSet playerTailSet = player.moveList.tailSet(move);
+				move = (Move) playerTailSet.first();   // get move from tailset
 				board.applyMove(move, player.code);
 				oppPlayer.sendMoveStr(moveStr);
 		        refereeLog.write(String.format("Referee Move #%2d: %7s .... %s(%s) %dms %dms)\n",
